@@ -105,4 +105,8 @@ public class MainActivity extends AppCompatActivity {
     public void hard(View view) {
         setDifficulty(2);
     }
+
+    public void practice(View view) {
+        startActivity(new Intent(this, PracticeActivity.class));
+    }
 }
