@@ -233,6 +233,10 @@ public class LatinKeyboardView extends KeyboardView {
 
     private void easy(Canvas c) {
         for (Keyboard.Key key : this.getKeyboard().getKeys()) {
+            // 97 to 122 are lowercase a to z; letter keys are covered before their digit hint is
+            // drawn, so only the hint stays visible.
+            if (key.codes[0] >= 97 && key.codes[0] <= 122)
+                this.blockKey(c, key);
             if (key.label != null) {
                 // Hint text is a fifth of the key height, placed near the top-right corner.
                 // Example: a 100 by 80 key gives size 20, drawn at x + 80, y + 30.
@@ -262,10 +266,6 @@ public class LatinKeyboardView extends KeyboardView {
                 else if (key.label.equals("p"))
                     c.drawText("0", x, y, mPaint);
             }
-            // 97 to 122 are lowercase a to z; letter keys are covered after their digit hint is
-            // drawn, so only the hint stays visible.
-            if (key.codes[0] >= 97 && key.codes[0] <= 122)
-                this.blockKey(c, key);
             // Drawn last so the shift key's state image is not overwritten.
             this.drawShift(c, key);
         }
