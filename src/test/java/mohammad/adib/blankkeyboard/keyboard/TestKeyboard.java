@@ -7,10 +7,11 @@ import android.inputmethodservice.InputMethodService;
 import android.inputmethodservice.Keyboard;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.MotionEvent;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 
 import org.robolectric.Robolectric;
 
@@ -21,11 +22,11 @@ import java.time.Duration;
  */
 public class TestKeyboard {
 
-    /** Creates the service, shows its input view in the activity and starts input in the field. */
+    /** Creates the service, shows its input view at the bottom of the activity and starts input in the field. */
     public static LatinKeyboardView bind(Activity activity, EditText field) {
         SoftKeyboard service = Robolectric.setupService(SoftKeyboard.class);
         LatinKeyboardView view = (LatinKeyboardView) service.onCreateInputView();
-        activity.addContentView(view, new ViewGroup.LayoutParams(-1, -2));
+        activity.addContentView(view, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
         EditorInfo info = new EditorInfo();
         ((InputMethodService.InputMethodImpl) service.onCreateInputMethodInterface())
                 .startInput(field.onCreateInputConnection(info), info);
