@@ -17,6 +17,7 @@ public class SplashActivity extends AppCompatActivity {
     private ViewPager mPager;
     private boolean mPic;
     private boolean mEnabled;
+    private final Handler mHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -27,7 +28,7 @@ public class SplashActivity extends AppCompatActivity {
         mPager.setAdapter(new SplashPagerAdapter(getSupportFragmentManager()));
 
         // Alternates the tutorial image every 500 ms for as long as this activity exists.
-        final Handler flipper = new Handler();
+        final Handler flipper = mHandler;
         flipper.post(new Runnable() {
             @Override
             public void run() {
@@ -37,7 +38,7 @@ public class SplashActivity extends AppCompatActivity {
             }
         });
 
-        final Handler handler = new Handler();
+        final Handler handler = mHandler;
         // Polls once a second. If the keyboard becomes enabled while on the first page, this
         // activity is brought back to the front. Once the keyboard is both enabled and default,
         // the "splash" flag is written and the app moves on to MainActivity.
@@ -72,5 +73,12 @@ public class SplashActivity extends AppCompatActivity {
         if (BlankKeyboardApp.getInstance().isEnabled() && mPager.getCurrentItem() == 0) {
             mPager.setCurrentItem(1);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Both runnables repost themselves; they end with the activity.
+        mHandler.removeCallbacksAndMessages(null);
     }
 }

@@ -278,9 +278,8 @@ public class LatinKeyboardView extends KeyboardView {
     private void medium(Canvas c) {
         this.easy(c);
         for (Keyboard.Key key : this.getKeyboard().getKeys()) {
-            // Pressed digits are not covered here, but the switch below still covers the same key
-            // only when its code is listed there, which digits are not.
-            if (key.codes[0] >= 48 && key.codes[0] <= 57 && !key.pressed)
+            // 48 to 57 are the digits; blockKey leaves a pressed one showing only when reveal is on.
+            if (key.codes[0] >= 48 && key.codes[0] <= 57)
                 this.blockKey(c, key);
             switch (key.codes[0]) {
                 case 33:

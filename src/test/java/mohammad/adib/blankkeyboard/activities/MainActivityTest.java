@@ -98,6 +98,20 @@ public class MainActivityTest {
     }
 
     @Test
+    public void leftSetupStopsFlippingAndPolling() {
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = controller.get();
+        ImageView image = splash.findViewById(R.id.image);
+        controller.pause().stop().destroy();
+        idle(500);
+        assertEquals(R.drawable.tutorial2, shadowOf(image.getDrawable()).getCreatedFromResId());
+        setKeyboard(true, true);
+        idle(1000);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertFalse(mApp.getPreferences().getBoolean("splash", false));
+    }
+
+    @Test
     public void launchShowsSavedDifficultyAndAsksForDefault() {
         setKeyboard(true, false);
         MainActivity main = launchAfterSetup();
