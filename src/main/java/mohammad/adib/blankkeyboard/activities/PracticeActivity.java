@@ -66,7 +66,7 @@ public class PracticeActivity extends AppCompatActivity {
     private void init() {
         mWords = new ArrayList<>();
         mSymbols = new ArrayList<>();
-        mTextBox = (EditText) findViewById(R.id.word);
+        mTextBox = findViewById(R.id.word);
         try {
             InputStream inputStream = getResources().openRawResource(R.raw.words);
             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
@@ -157,7 +157,7 @@ public class PracticeActivity extends AppCompatActivity {
         // the division from using zero. Pressing Continue or back a second time leaves.
         if (!mBackPressed && mTotalKeys > 0) {
             // Truncates rather than rounds. For example, 7 correct out of 9 shows 77%.
-            new AlertDialog.Builder(this).setTitle("Accuracy").setMessage(mCorrectKeys + " correct keystrokes out of " + mTotalKeys + ". Your accuracy was " + ((int) ((double) mCorrectKeys * 100.0 / (double) mTotalKeys)) + "%")
+            new AlertDialog.Builder(this).setTitle("Accuracy").setMessage(mCorrectKeys + " correct keystrokes out of " + mTotalKeys + ". Your accuracy was " + ((int) (mCorrectKeys * 100.0 / mTotalKeys)) + "%")
                     .setPositiveButton("Continue", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

@@ -24,25 +24,23 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        mPager = (ViewPager) findViewById(R.id.pager);
+        mPager = findViewById(R.id.pager);
         mPager.setAdapter(new SplashPagerAdapter(getSupportFragmentManager()));
 
         // Alternates the tutorial image every 500 ms for as long as this activity exists.
-        final Handler flipper = mHandler;
-        flipper.post(new Runnable() {
+        mHandler.post(new Runnable() {
             @Override
             public void run() {
                 ((ImageView) findViewById(R.id.image)).setImageResource(mPic ? R.drawable.tutorial : R.drawable.tutorial2);
                 mPic = !mPic;
-                flipper.postDelayed(this, 500);
+                mHandler.postDelayed(this, 500);
             }
         });
 
-        final Handler handler = mHandler;
         // Polls once a second. If the keyboard becomes enabled while on the first page, this
         // activity is brought back to the front. Once the keyboard is both enabled and default,
         // the "splash" flag is written and the app moves on to MainActivity.
-        handler.post(new Runnable() {
+        mHandler.post(new Runnable() {
             @Override
             public void run() {
                 boolean enabled = BlankKeyboardApp.getInstance().isEnabled();
@@ -60,7 +58,7 @@ public class SplashActivity extends AppCompatActivity {
                     startActivity(new Intent(SplashActivity.this, MainActivity.class));
                     finish();
                 } else
-                    handler.postDelayed(this, 1000);
+                    mHandler.postDelayed(this, 1000);
                 mEnabled = enabled;
             }
         });

@@ -112,7 +112,6 @@ public class LatinKeyboardView extends KeyboardView {
     }
 
     public void setSubtypeOnSpaceKey(final InputMethodSubtype subtype) {
-        final LatinKeyboard keyboard = (LatinKeyboard) getKeyboard();
         invalidateAllKeys();
     }
 
