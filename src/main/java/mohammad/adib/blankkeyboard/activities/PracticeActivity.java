@@ -129,7 +129,7 @@ public class PracticeActivity extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable s) { }
         });
-        // setMode calls nextWord again, so the word picked at line 169 is replaced straight away.
+        // setMode calls nextWord again, so the word picked above is replaced straight away.
         setMode(0);
     }
 

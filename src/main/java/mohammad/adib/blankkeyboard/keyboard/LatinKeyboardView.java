@@ -238,7 +238,7 @@ public class LatinKeyboardView extends KeyboardView {
                 this.blockKey(c, key);
             if (key.label != null) {
                 // Hint text is a fifth of the key height, placed near the top-right corner.
-                // Example: a 100 by 80 key gives size 20, drawn at x + 80, y + 30.
+                // Example: a key 100 wide and 80 high gives size 16, drawn at x + 84, y + 28.
                 int size = key.height / 5;
                 mPaint.setTextSize(size);
                 int yOffset = size + key.width / 8;

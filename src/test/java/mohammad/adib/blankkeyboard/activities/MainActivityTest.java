@@ -31,7 +31,7 @@ import mohammad.adib.blankkeyboard.R;
 import mohammad.adib.blankkeyboard.app.BlankKeyboardApp;
 import mohammad.adib.blankkeyboard.keyboard.SoftKeyboard;
 
-/** Launch, setup and difficulty: jobs 1 to 3. */
+/** Launch, setup and difficulty. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

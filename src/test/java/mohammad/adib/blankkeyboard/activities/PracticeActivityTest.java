@@ -24,7 +24,7 @@ import mohammad.adib.blankkeyboard.R;
 import mohammad.adib.blankkeyboard.keyboard.LatinKeyboardView;
 import mohammad.adib.blankkeyboard.keyboard.TestKeyboard;
 
-/** Practice (job 4) with the keyboard service bound to its text box. */
+/** Practice with the keyboard service bound to its text box. */
 @RunWith(RobolectricTestRunner.class)
 public class PracticeActivityTest {
 
